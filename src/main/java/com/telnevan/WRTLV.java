@@ -45,7 +45,7 @@ public class WRTLV implements Serializable {
               break;
             }
             
-            byte[] buf = new byte[TLV_length];
+            byte[] buf = new byte[TLV_length & 0xFF];
             bb.get(buf);
             switch ( TLV_type ) {
               case BaseBandStats.TLV : {

@@ -4,6 +4,7 @@ import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
 import java.net.SocketTimeoutException;
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -18,8 +19,8 @@ public class WrsaTrace {
   private Hashtable<Integer, NodeStatus> hashtable;
 
   /**
-   * Never returns normally. It receives packets forever and returns only after a non-timeout
-   * exception, including one caused by a socket that failed to open.
+   * Never returns normally. It receives packets forever, skipping malformed ones, and returns only
+   * after another non-timeout exception, including one caused by a socket that failed to open.
    */
   public WrsaTrace() {
     try {
@@ -59,6 +60,8 @@ public class WrsaTrace {
             
         } catch( SocketTimeoutException ste) {
             toString();
+        } catch (BufferUnderflowException | IllegalArgumentException malformed) {
+            malformed.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
             return;

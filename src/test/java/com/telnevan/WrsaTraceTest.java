@@ -26,7 +26,7 @@ public class WrsaTraceTest {
   }
 
   @Test
-  public void printsEachNodeAsItsPacketsArriveAndEndsOnABadCount() throws Exception {
+  public void printsEachNodeAsItsPacketsArriveAndSkipsMalformedOnes() throws Exception {
       PrintStream out = System.out;
       System.setOut(new PrintStream(new OutputStream() {
           private final StringBuilder line = new StringBuilder();
@@ -63,9 +63,10 @@ public class WrsaTraceTest {
           send(NodeStatusTest.packet(101, 0, new int[0], (byte) 0, (byte) 0));
           assertEquals("Name:alpha(10.0.0.1) Lat:42 Lon:-71 Alt:152m Neighs: 0", lines.poll(10, TimeUnit.SECONDS));
 
+          send(new byte[6]);
           send(NodeStatusTest.packet(303, -1, new int[0]));
-          trace.join(10000);
-          assertFalse(trace.isAlive());
+          send(NodeStatusTest.packet(202, 0, new int[0], (byte) 0, (byte) 0));
+          assertEquals("Name:bravo(10.0.0.1) Lat:42 Lon:-71 Alt:152m Neighs: 0", lines.poll(10, TimeUnit.SECONDS));
       } finally {
           System.setOut(out);
           socket.close();
