@@ -36,8 +36,7 @@ public class BaseBandStats implements Serializable {
             return new BaseBandStats();
         }
 
-        BaseBandStats bbs = new BaseBandStats( bytes[0], bytes[1],
-                                               bytes[2], bytes[3]);
-        return bbs;
+        return new BaseBandStats( bytes[0], bytes[1],
+                                  bytes[2], bytes[3]);
     }
 }

@@ -31,9 +31,7 @@ public class BatteryInfo implements Serializable {
     }
 
     // split it into individual parts
-    BatteryInfo bi = new BatteryInfo ( bytes[0] );
-
-    return bi;
+    return new BatteryInfo ( bytes[0] );
   }
   
   public String toString() {

@@ -45,8 +45,6 @@ public class NodeInfo implements Serializable {
     }
 
     String name =  new String(bytes, InetBytes.length, bytes.length - InetBytes.length);
-    NodeInfo ni = new NodeInfo( ia, name );
-
-    return ni;
+    return new NodeInfo( ia, name );
   }
 }
